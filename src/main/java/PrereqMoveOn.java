@@ -17,7 +17,7 @@ public class PrereqMoveOn extends WizardAction{
 	private boolean isSilent = false;
 	private boolean isConsole = false;
 	
-	String szWarning_Title = "";
+	String szWarning_Title = grpRB.getString("SRV_WARN_TITLE");
 	String szYES = grpRB.getString("SRV_WARN_YES");
 	String szNO = grpRB.getString("SRV_WARN_NO");
 	String szRERUN = grpRB.getString("SRV_RUN_AGAIN");
