@@ -140,29 +140,18 @@ class ActionsTest
     }
 
     @Test
-    void setServerHomeSetsVariablesForNewInstall()
+    void setServerHomeSetsVariablesOnlyForNewInstall()
     {
-        System.setProperty("EGF_GA", "0");
         System.setProperty("Db2tools_Flag", "1");
         Wizard wizard = Host.wizard("absoluteInstallLocation", "/opt/IBM/DB2TOOLS/");
-
+        System.setProperty("EGF_GA", "1");
         Host.run(new SetServerHome(), wizard);
+        assertEquals(Collections.emptyMap(), wizard.getEnvironment());
+        assertEquals(LocalDate.now().plusDays(60).toString(), System.getProperty("Expired_Date"));
 
+        System.setProperty("EGF_GA", "0");
+        Host.run(new SetServerHome(), wizard);
         assertEquals("/opt/IBM/DB2TOOLS/grouper/server", wizard.getEnvironment().get("EGFSERVERHOME"));
         assertEquals("/opt/IBM/DB2TOOLS/", wizard.getEnvironment().get("DB2TOOLS"));
-        assertEquals(LocalDate.now().plusDays(60).toString(), System.getProperty("Expired_Date"));
-    }
-
-    @Test
-    void setServerHomeSetsNothingAfterEarlierInstall()
-    {
-        System.setProperty("EGF_GA", "1");
-        System.setProperty("Db2tools_Flag", "1");
-        Wizard wizard = Host.wizard("absoluteInstallLocation", "/opt/IBM/DB2TOOLS");
-
-        Host.run(new SetServerHome(), wizard);
-
-        assertEquals(Collections.emptyMap(), wizard.getEnvironment());
-        assertNotNull(System.getProperty("Expired_Date"));
     }
 }
