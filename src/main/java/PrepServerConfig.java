@@ -169,15 +169,14 @@ public class PrepServerConfig extends WizardAction
                 String[] msg = {grpRB.getString("SRV_EGF_INFO1"), grpRB.getString("SRV_EGF_INFO2"), grpRB.getString("SRV_EGF_INFO3"), grpRB.getString("SRV_EGF_INFO4")};
                 int resp = JOptionPane.showOptionDialog(null, msg, szWarning_Title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options3, options3[1]);
 
-                if (resp == 0)
+                if (resp == 0 && createTBSPACE())
                 {   // create table space and continue
-                    createTBSPACE();
                     System.setProperty("skipConfig", "NO");
                     writeToLog("Set system property skipConfig to NO");
                 }
-                else if( resp == 1)
+                else if( resp == 0 || resp == 1)
                 {
-                    // Exit
+                    // Exit, also when the table space cannot be created
                     System.setProperty("skipConfig", "YES");
                     writeToLog("Set system property skipConfig to YES");
                 }

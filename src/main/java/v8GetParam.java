@@ -33,6 +33,10 @@ public class v8GetParam extends WizardAction
 	}
 
 	writeToLog("ComputerName is " + computerName);
+	if (computerName == null)
+	{
+		return false;
+	}
 	System.setProperty("NodeName", computerName);
 
     return true;
@@ -69,7 +73,7 @@ public class v8GetParam extends WizardAction
         {
           String dname = database.nextToken();
 	  
-	  if (dname.equals("(SVCENAME)")) 
+	  if (dname.equals("(SVCENAME)") && database.countTokens() > 1) 
 	  {
 	      writeToLog("SVCENAME found ");
 	      dname = database.nextToken();

@@ -1,12 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.installshield.wizard.Wizard;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.time.LocalDate;
@@ -107,6 +109,32 @@ class ActionsTest
 
         assertNotNull(System.getProperty("NodeName"));
         assertEquals("5432", System.getProperty("PortNum"));
+
+        System.clearProperty("PortNum");
+        Files.writeString(log.resolve("v8inst.out"), " TCP/IP Service name (SVCENAME) =\n");
+        String msgs = Host.run(new v8GetParam(), Host.wizard("absoluteInstallLocation", dir.toString()));
+        assertTrue(msgs.contains("Cannot find DB2INSTANCE"));
+        assertNull(System.getProperty("PortNum"));
+    }
+
+    @Test
+    void v8GetParamWithUnknownHostNameStillFindsPort() throws Exception
+    {
+        Path log = dir.resolve("grouper/server/log");
+        Files.createDirectories(log);
+        Files.writeString(log.resolve("v8inst.out"), " TCP/IP Service name (SVCENAME) = postgresql\n");
+        Path values = Files.writeString(dir.resolve("wizard.properties"), "absoluteInstallLocation=" + dir);
+        Path hosts = Files.writeString(dir.resolve("hosts"), "");
+
+        // the host's name is looked up in an empty hosts file, so it cannot be resolved
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+            "-Djdk.net.hosts.file=" + hosts, "-cp", System.getProperty("java.class.path"),
+            "RunWizard", "-silent", values.toString(), "v8GetParam").redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+
+        assertEquals(0, p.waitFor(), out);
+        assertTrue(out.contains("property PortNum=5432"), out);
+        assertFalse(out.contains("property NodeName"), out);
     }
 
     @Test
