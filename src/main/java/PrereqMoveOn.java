@@ -255,7 +255,7 @@ public class PrereqMoveOn extends WizardAction{
 		try {
 			logEvent(this,"msg2",msg);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());;
+			System.out.println(e.getMessage());
 		}
 	}
 }

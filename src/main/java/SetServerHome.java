@@ -79,7 +79,7 @@ public class SetServerHome extends WizardAction
 		try {
 			logEvent(this,"msg2",msg);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());;
+			System.out.println(e.getMessage());
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class v7CreatePwdFile extends WizardAction
       spinnerTempFile = installLocation +
                        "/grouper/server/spinner/db2v7/tempfile";
 
-      writeToLog("A temp. file is created for running install script...");;
+      writeToLog("A temp. file is created for running install script...");
 
       String [] lines = new String[1];
 
@@ -103,7 +103,7 @@ public class v7CreatePwdFile extends WizardAction
 	    } 
 	    catch (Exception e)
 	    {
-			System.out.println(e.getMessage());;
+			System.out.println(e.getMessage());
 	    }
    }
 }

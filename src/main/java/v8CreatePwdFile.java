@@ -103,7 +103,7 @@ public class v8CreatePwdFile extends WizardAction
 	    } 
 	    catch (Exception e)
 	    {
-			System.out.println(e.getMessage());;
+			System.out.println(e.getMessage());
 	    }
    }
 }

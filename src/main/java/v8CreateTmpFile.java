@@ -46,7 +46,7 @@ public class v8CreateTmpFile extends WizardAction
 		} 
 		catch (Exception e)
 		{
-			System.out.println(e.getMessage());;
+			System.out.println(e.getMessage());
 		}
    }
 }

@@ -169,7 +169,7 @@ public class v8GetParam extends WizardAction
 		} 
 		catch (Exception e)
 		{
-			System.out.println(e.getMessage());;
+			System.out.println(e.getMessage());
 		}
    }
 }
