@@ -14,9 +14,8 @@ public class SetServerHome extends WizardAction
 	
 	public void execute (WizardBeanEvent ev)
 	{
-		String p1 = "";
-		String p2 = "";
-		String p3 = "";
+		String egfGAFlag = "";
+		String db2tools_flag = "";
 		
 		
 		Calendar cal = Calendar.getInstance();
@@ -25,16 +24,16 @@ public class SetServerHome extends WizardAction
 	    Date newDate = cal.getTime();
 	    System.setProperty("Expired_Date",new SimpleDateFormat("yyyy-MM-dd").format(newDate));
 
-	    p1 = resolveString("$J(EGF_GA)");
-	    if (p1.equals("1")) 
+	    egfGAFlag = resolveString("$J(EGF_GA)");
+	    if (egfGAFlag.equals("1")) 
 	    {
 	    	return;
 	    }
 	    
 	    serverhome = resolveString("$P(absoluteInstallLocation)");
 	    
-	    p2 = resolveString("$J(Db2tools_Flag)");
-	    if (p2.equals("1"))
+	    db2tools_flag = resolveString("$J(Db2tools_Flag)");
+	    if (db2tools_flag.equals("1"))
 	    {
 		 try
 		 {
