@@ -30,7 +30,7 @@ public class PrepServerConfig extends WizardAction
 	  private String dbname = null;
       private String dbSchema = null;
       private String dbuser = null;
-      private String passwordi = null;
+      private String password = null;
 
       String szWarning_Title = grpRB.getString("SRV_WARN_TITLE");
       String szYES = grpRB.getString("SRV_WARN_YES");
@@ -207,11 +207,10 @@ public class PrepServerConfig extends WizardAction
 
        	public boolean checkConnection()
 		{
-              String dbName = new String("");
               // read the connection settings entered in the Server_Setup panel
               dbname = resolveString("$W(Server_Setup.DBName)");
               dbuser = resolveString("$W(Server_Setup.DBUserID)");
-              passwordi = resolveString("$W(Server_Setup.DBPassWd)");
+              password = resolveString("$W(Server_Setup.DBPassWd)");
 
               writeToLog("Database Name: " + dbname);
               writeToLog("DB UserID " + dbuser);
@@ -226,34 +225,34 @@ public class PrepServerConfig extends WizardAction
 		{
 		   writeToLog("ERROR - ClassNotFoundException for JDBC: ");
 		   writeToLog(e.getMessage());
-		   return( tryType4(dbname, dbuser, passwordi) );
+		   return( tryType4(dbname, dbuser, password) );
 		}
             catch(Exception e)
 		{
 		   writeToLog("ERROR - The following exception occurred when trying to find the JDBC driver");
 		   writeToLog(e.getMessage());
-		   return( tryType4( dbname, dbuser, passwordi ) );
+		   return( tryType4( dbname, dbuser, password ) );
 		}
 
 		String url = "jdbc:db2:" + dbname;
 		try
         {
-			 con = DriverManager.getConnection(url, dbuser, passwordi);
+			 con = DriverManager.getConnection(url, dbuser, password);
 			 return true;
         }
 		catch (SQLException e)
 		{
 		     writeToLog("ERROR - The following SQLException occurred when trying to connect to specified database");
 		     writeToLog(e.getMessage());
-		     return( tryType4( dbname, dbuser, passwordi) );
+		     return( tryType4( dbname, dbuser, password) );
 		}
 		catch(Exception e)
 		{
 			writeToLog("Can't get connection: "+e.getMessage());
-			return( tryType4( dbname, dbuser, passwordi) );
+			return( tryType4( dbname, dbuser, password) );
 		}
 	}
-      private boolean tryType4(String dbName, String dbuser, String passwordi)
+      private boolean tryType4(String dbName, String dbuser, String password)
       {
 		// Load the driver
 	      try
@@ -285,10 +284,10 @@ public class PrepServerConfig extends WizardAction
 		{
 		     writeToLog("Attempting to connect using JCC type 4 driver.");
 
-		     String connStr = "jdbc:db2" + "://" + hostName + ":" + portNum + "/" + dbName;
+		     String connStr = "jdbc:db2://" + hostName + ":" + portNum + "/" + dbName;
                writeToLog("url: " + connStr);
                con = DriverManager.getConnection(connStr, dbuser,
-				passwordi);
+				password);
                return true;
 		}
 		catch (SQLException e)
@@ -322,7 +321,7 @@ public class PrepServerConfig extends WizardAction
                // SELECT TBSPACE FROM SYSCAT.TABLESPACES where TBSPACE='EGFSPACE'
 
                writeToLog("Checking EGFSPACE...");
-               sSQL = "SELECT TBSPACE FROM SYSCAT.TABLESPACES where TBSPACE=\'EGFSPACE\'";
+               sSQL = "SELECT TBSPACE FROM SYSCAT.TABLESPACES where TBSPACE='EGFSPACE'";
                preparedStatement = con.prepareStatement(sSQL);
                resultSet = preparedStatement.executeQuery();
                if (resultSet.next())
@@ -355,7 +354,7 @@ public class PrepServerConfig extends WizardAction
            {
 
                //CREATE REGULAR TABLESPACE EGFSPACE PAGESIZE 4 K MANAGED BY SYSTEM USING ('EGFSPACE') EXTENTSIZE 16
-               sSQL = "CREATE REGULAR TABLESPACE EGFSPACE PAGESIZE 4 K MANAGED BY SYSTEM USING (\'EGFSPACE\') EXTENTSIZE 16";
+               sSQL = "CREATE REGULAR TABLESPACE EGFSPACE PAGESIZE 4 K MANAGED BY SYSTEM USING ('EGFSPACE') EXTENTSIZE 16";
                preparedStatement = con.prepareStatement(sSQL);
                preparedStatement.executeUpdate();
 
