@@ -47,7 +47,7 @@ public class v8GetParam extends WizardAction
     RandomAccessFile serviceFile = null;
     String fname = null;
     String buf = null;
-    boolean foundKey = true;
+    boolean searching = true;
     String installLocation = resolveString("$P(absoluteInstallLocation)");
 
     if (OSName.startsWith("Windows"))
@@ -66,20 +66,20 @@ public class v8GetParam extends WizardAction
     {
       serviceFile = new RandomAccessFile(fname,"r");
       serviceFile.seek(0);
-      while((buf = serviceFile.readLine()) != null && foundKey)
+      while((buf = serviceFile.readLine()) != null && searching)
       {
-        StringTokenizer database = new StringTokenizer(buf, " \t\n\r");
-        while (database.hasMoreTokens())
+        StringTokenizer tokens = new StringTokenizer(buf, " \t\n\r");
+        while (tokens.hasMoreTokens())
         {
-          String dname = database.nextToken();
+          String token = tokens.nextToken();
 	  
-	  if (dname.equals("(SVCENAME)") && database.countTokens() > 1) 
+	  if (token.equals("(SVCENAME)") && tokens.countTokens() > 1) 
 	  {
 	      writeToLog("SVCENAME found ");
-	      dname = database.nextToken();
-	      db2inst = database.nextToken();
+	      tokens.nextToken(); // skip the "="
+	      db2inst = tokens.nextToken();
 	      writeToLog("INSTANCE found " + db2inst);
-	      foundKey = false;
+	      searching = false;
 	  }
 	}
       }
@@ -129,14 +129,14 @@ public class v8GetParam extends WizardAction
       while((buf = serviceFile.readLine()) != null)
       {
 
-        StringTokenizer database = new StringTokenizer(buf, " \t\n\r");
-        while (database.hasMoreTokens())
+        StringTokenizer tokens = new StringTokenizer(buf, " \t\n\r");
+        while (tokens.hasMoreTokens())
         {
-          String dname = database.nextToken();
-          if (dname.equals(db2inst))
+          String token = tokens.nextToken();
+          if (token.equals(db2inst))
           {
              writeToLog("finding DB2 connection port ");
-             nextTok = database.nextToken();
+             nextTok = tokens.nextToken();
              int pos = nextTok.indexOf('/');
              if (pos != -1)
              {
