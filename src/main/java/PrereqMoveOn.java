@@ -78,7 +78,6 @@ public class PrereqMoveOn extends WizardAction{
 			errText += grpRB.getString("SRV_ERR_MSG5");
 			errText += grpRB.getString("SRV_ERR_MSG6");
 			
-			szWarning_Title = grpRB.getString("SRV_WARN_TITLE");
 			String szWarning_Inf =  grpRB.getString("SRV_WARN_MSG1")
 	                              + errText
 		                          + grpRB.getString("SRV_WARN_MSG2");
